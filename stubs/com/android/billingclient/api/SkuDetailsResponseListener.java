@@ -1,0 +1,10 @@
+// Stand-in for Google Play billing, which cannot run here: the Play Store's billing service on this
+// device, reduced to what the app calls. See BillingClient.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** Stand-in: callback of the billing stand-in. */
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
