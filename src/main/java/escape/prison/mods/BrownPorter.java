@@ -40,9 +40,11 @@ public class BrownPorter implements SkuDetailsResponseListener {
         this.mainActivity = mainActivity;
 
         // The client lives in a static field on solonka, so start, handleSku and launchIfOk all
-        // use whichever client was built last.
+        // use whichever client was built last. The listener gets that client once it is built.
+        PurchaseListener purchaseListener = new PurchaseListener(context, null, mainActivity);
         solonka.billingClient = BillingClient.newBuilder(context).enablePendingPurchases()
-                .setListener(new PurchaseListener(context, solonka.billingClient, mainActivity)).build();
+                .setListener(purchaseListener).build();
+        purchaseListener.billingClient = solonka.billingClient;
     }
     /**
      * Call only after initialize, because it dereferences solonka.billingClient.
