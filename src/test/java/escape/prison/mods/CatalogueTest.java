@@ -43,8 +43,7 @@ public class CatalogueTest {
 
     @Before
     public void paidDevice() {
-        BillingClient.ACCOUNT.clear();
-        BillingClient.buyerPays = false;
+        new SubscriptionTest().freshDevice();
         BillingClient.ACCOUNT.add(new Purchase("escape.prison.mods", "common_better_both", BillingClient.SkuType.SUBS, "t1"));
     }
 
