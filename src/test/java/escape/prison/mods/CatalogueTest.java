@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Jobs 5-10: the splash and catalogue load, the main screen, its lists, favourites and opening a pack. */
@@ -232,5 +235,30 @@ public class CatalogueTest {
         Intent favourite = shadowOf(activity).getNextStartedActivity();
         assertEquals("Yard Break", favourite.getStringExtra("name"));
         assertEquals("pack08.mcpack", favourite.getStringExtra("filename"));
+    }
+
+    @Test
+    public void pagesRebuildWithoutRepeatsAndGonePagesStopListening() throws InterruptedException {
+        loadCatalogue();
+        setFavorite(7);
+        ActivityController<parad> gone = Robolectric.buildActivity(parad.class).setup();
+        RecyclerAdapterMineCraft goneHome = (RecyclerAdapterMineCraft) list(gone.get(), HomeFragment.class).getAdapter();
+        RecyclerView goneFavourites = list(gone.get(), FavoritesFragment.class);
+        FragmentManager fragments = gone.get().getSupportFragmentManager();
+        for (Fragment page : fragments.getFragments()) {
+            fragments.beginTransaction().detach(page).commitNow();
+            fragments.beginTransaction().attach(page).commitNow();
+        }
+        assertEquals(20, list(gone.get(), HomeFragment.class).getAdapter().getItemCount());
+        assertEquals(1, list(gone.get(), FavoritesFragment.class).getAdapter().getItemCount());
+        gone.pause().stop().destroy();
+
+        setFavorite(4);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.sendBroadcast(new Intent("notify_data_home"));
+        broadcasts.sendBroadcast(new Intent("notify_data_fav"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, goneHome.models.get(4).getIsFavorite());
+        assertEquals(1, goneFavourites.getAdapter().getItemCount());
     }
 }

@@ -69,8 +69,19 @@ public class FavoritesFragment extends Fragment implements OnNoteListener {
         // Listens for notify_data_fav, which HomeFragment sends after a heart toggle.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,new IntentFilter("notify_data_fav"));
 
+        // The fragment can outlive its view, so rows from an earlier view are dropped first.
+        count.clear();
+        models.clear();
         setList();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the receiver again for the next view.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        cursor.close();
     }
 
     @Override
@@ -114,6 +125,7 @@ public class FavoritesFragment extends Fragment implements OnNoteListener {
         // and count so the two lists stay aligned.
         db.update("games",contentValues,DbCols.Colums.POSITION+" = ?",
                 new String[]{String.valueOf(count.get(position))});
+        db.close();
         models.remove(position);
         count.remove(position);
         myAdapterMinecraft.notifyDataSetChanged();
@@ -124,6 +136,7 @@ public class FavoritesFragment extends Fragment implements OnNoteListener {
 
     private void setList(){
 
+        if(cursor!=null) cursor.close();
         cursor=db.query("games",null,null,
                 null,null,null,null);
         int nameIndex=cursor.getColumnIndex(DbCols.Colums.NAME);

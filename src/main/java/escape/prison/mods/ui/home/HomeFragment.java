@@ -68,9 +68,19 @@ public class HomeFragment extends Fragment implements OnNoteListener {
         // Listens for notify_data_home, which FavoritesFragment sends after it removes a favorite.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,new IntentFilter("notify_data_home"));
 
+        // The fragment can outlive its view, so rows from an earlier view are dropped first.
+        models.clear();
         setList();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the receiver again for the next view.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        cursor.close();
     }
 
     @Override
@@ -129,13 +139,15 @@ public class HomeFragment extends Fragment implements OnNoteListener {
         // 0..19 in loop order, so index i is the row with position i.
         db.update("games", contentValues, DbCols.Colums.POSITION + " = ?",
                 new String[]{String.valueOf(position)});
+        db.close();
         recyclerAdapterMineCraft.notifyItemChanged(position);
 
     }
 
     private void setList() {
 
-        // The cursor is kept in a field and replaced on each reload.
+        // The cursor is kept in a field and replaced on each reload, closing the one before.
+        if (cursor != null) cursor.close();
         cursor=db.query("games",null,null,
                 null,null,null,null);
         int nameIndex = cursor.getColumnIndex(DbCols.Colums.NAME);
