@@ -167,24 +167,23 @@ public class saharok extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The first tap shows the downloading label and copies the file 2000 ms later;
-                // later taps take the install branch.
+                // taps after the copy take the install branch.
                 if (buttonWork == 0) {
                     //значит, меняем надпись кнопки на "загрузка"
 
                     handler = new Handler();
                     textDownload.setText(R.string.title_downloading);
-                    buttonWork = 1;
                     //срабатывет через 2 секунды
                     runnable = new Runnable() {
                         @Override
                         public void run() {
-                            textDownload.setText(R.string.title_install);
-
                             //переносим файл из assets "gnom" в "files"
                             try {
-                                // A failed copy is only printed, and the label still reads
-                                // install.
+                                // Only a finished copy turns the button to install. A failed copy
+                                // is printed, and the next tap downloads again.
                                 copyFile();
+                                textDownload.setText(R.string.title_install);
+                                buttonWork = 1;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
