@@ -46,6 +46,7 @@ public class RecyclerAdapterMineCraft extends RecyclerView.Adapter<HolderMinecra
             // Row images are read by file name from the assets folder "liliput".
             InputStream ims = context.getAssets().open("liliput/" + models.get(position).getImageMinecraft());
             Drawable drawable = Drawable.createFromStream(ims, null);
+            ims.close();
             holder.imageMineCraft.setImageDrawable(drawable);
 
             if (models.get(position).getIsFavorite() == 0){
