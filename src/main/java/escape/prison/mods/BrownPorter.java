@@ -68,7 +68,7 @@ public class BrownPorter implements SkuDetailsResponseListener {
      */
     public void getReadyToEstablish(solonka mainActivity){
         VideoView videoview = (VideoView) mainActivity.findViewById(R.id.v);
-        Uri uri = Uri.parse("android.resource://" + mainActivity.getPackageName() + "/2131623936");
+        Uri uri = Uri.parse("android.resource://" + mainActivity.getPackageName() + "/" + R.raw.offer_video);
         videoview.setVideoURI(uri);
 
 

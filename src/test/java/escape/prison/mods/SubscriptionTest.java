@@ -65,8 +65,7 @@ public class SubscriptionTest {
     public void offerScreenShowsPriceVideoImageAndTermsLink() throws Exception {
         solonka activity = launch();
         VideoView video = activity.findViewById(R.id.v);
-        assertEquals("android.resource://escape.prison.mods/2131623936", shadowOf(video).getVideoURIString());
-        assertEquals(R.raw.offer_video, 2131623936);
+        assertEquals("android.resource://escape.prison.mods/" + R.raw.offer_video, shadowOf(video).getVideoURIString());
         TextView firs = activity.findViewById(R.id.firs);
         TextView sec = activity.findViewById(R.id.sec);
         assertTrue(firs.getText().toString().contains("$4.99"));
