@@ -67,7 +67,7 @@ public class BrownPorter implements SkuDetailsResponseListener {
      * placeholder text, then starts the price query.
      */
     public void getReadyToEstablish(solonka mainActivity){
-        VideoView videoview = (VideoView) mainActivity.findViewById(R.id.v);
+        VideoView videoview = mainActivity.findViewById(R.id.v);
         Uri uri = Uri.parse("android.resource://" + mainActivity.getPackageName() + "/" + R.raw.offer_video);
         videoview.setVideoURI(uri);
 
@@ -88,14 +88,13 @@ public class BrownPorter implements SkuDetailsResponseListener {
             }
         });
 
-        ImageView im = (ImageView) mainActivity.findViewById(R.id.fif);
+        ImageView im = mainActivity.findViewById(R.id.fif);
 
         Glide.with(mainActivity).load(R.drawable.fof).into(im);
 
 
 
-        TextView t = (TextView) mainActivity.findViewById(R.id.firs);
-        TextView t2 = (TextView) mainActivity.findViewById(R.id.sec);
+        TextView t2 = mainActivity.findViewById(R.id.sec);
         SpannableString ss = new SpannableString(t2.getText().toString());
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
@@ -138,8 +137,8 @@ public class BrownPorter implements SkuDetailsResponseListener {
         // first product is used.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null && !list.isEmpty()) {
             skuDetails = list.get(0);
-            TextView t = (TextView) mainActivity.findViewById(R.id.firs);
-            TextView t2 = (TextView) mainActivity.findViewById(R.id.sec);
+            TextView t = mainActivity.findViewById(R.id.firs);
+            TextView t2 = mainActivity.findViewById(R.id.sec);
             t.setText(mainActivity.getString(R.string.s1) + " " + skuDetails.getPrice() + " " + mainActivity.getString(R.string.s2));
             t2.setText(mainActivity.getString(R.string.sec1) + " " + skuDetails.getPrice() + " " + mainActivity.getString(R.string.sec2) + " " + skuDetails.getPrice() + " " + mainActivity.getString(R.string.sec3));
             // The link span is built again because the setText call above replaced the earlier
