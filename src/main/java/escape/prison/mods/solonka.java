@@ -138,7 +138,7 @@ public class solonka extends AppCompatActivity {
         ContentValues contentValues = new ContentValues();
         SQLiteDatabase db = dbhelp.getWritableDatabase();
         // The same string names both the preferences file and the key.
-        SharedPreferences preferences = getSharedPreferences("firststart", 0);
+        SharedPreferences preferences = getSharedPreferences("firststart", MODE_PRIVATE);
         boolean firstStart = preferences.getBoolean("firststart", true);
         try {
             JSONObject jsonObject = new JSONObject(inf);
@@ -186,8 +186,7 @@ public class solonka extends AppCompatActivity {
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String text = new String(buffer, "UTF-8");
-            return text;
+            return new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
