@@ -39,15 +39,15 @@ public class FavoritesFragment extends Fragment implements OnNoteListener {
 
     private ArrayList<RecyclerAdapterMineCraft.RecycleModel> models=new ArrayList<>();
     // Row positions in the games table for each shown favorite
-    private ArrayList<Integer> count=new ArrayList<>();
+    private ArrayList<Integer> rowPositions=new ArrayList<>();
     private BroadcastReceiver receiver=new BroadcastReceiver(){
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Both lists are cleared and rebuilt together so models and count keep matching
-            // indices.
+            // Both lists are cleared and rebuilt together so models and rowPositions keep
+            // matching indices.
             if(intent!=null){
-                count.clear();
+                rowPositions.clear();
                 models.clear();
                 setList();
                 myAdapterMinecraft.notifyDataSetChanged();
@@ -70,7 +70,7 @@ public class FavoritesFragment extends Fragment implements OnNoteListener {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,new IntentFilter("notify_data_fav"));
 
         // The fragment can outlive its view, so rows from an earlier view are dropped first.
-        count.clear();
+        rowPositions.clear();
         models.clear();
         setList();
         return view;
@@ -99,9 +99,9 @@ public class FavoritesFragment extends Fragment implements OnNoteListener {
         int liliputIndex = query.getColumnIndex(DbCols.Colums.IMAGES);
         int filenameIndex = query.getColumnIndex(DbCols.Colums.FILENAME);
 
-        // count maps the shown index back to a cursor row. For example, favorites at rows 2 and 7
-        // give count [2, 7], so tapping index 1 opens row 7.
-        query.moveToPosition(count.get(position));
+        // rowPositions maps the shown index back to a cursor row. For example, favorites at rows
+        // 2 and 7 give rowPositions [2, 7], so tapping index 1 opens row 7.
+        query.moveToPosition(rowPositions.get(position));
 
         Intent intent =
                 new Intent(getActivity(), saharok.class);
@@ -122,12 +122,12 @@ public class FavoritesFragment extends Fragment implements OnNoteListener {
         cursor.moveToPosition(position);
         contentValues.put(DbCols.Colums.ISFAVORITE,0);
         // The row is matched by its stored position. The same index is then removed from models
-        // and count so the two lists stay aligned.
+        // and rowPositions so the two lists stay aligned.
         db.update("games",contentValues,DbCols.Colums.POSITION+" = ?",
-                new String[]{String.valueOf(count.get(position))});
+                new String[]{String.valueOf(rowPositions.get(position))});
         db.close();
         models.remove(position);
-        count.remove(position);
+        rowPositions.remove(position);
         myAdapterMinecraft.notifyDataSetChanged();
         // Tells HomeFragment to reload so its heart reflects the removal.
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("notify_data_home"));
@@ -142,7 +142,7 @@ public class FavoritesFragment extends Fragment implements OnNoteListener {
         int nameIndex=cursor.getColumnIndex(DbCols.Colums.NAME);
         int desIndex=cursor.getColumnIndex(DbCols.Colums.DESCRIPTION);
         int favIndex=cursor.getColumnIndex(DbCols.Colums.ISFAVORITE);
-        int imgRes=cursor.getColumnIndex(DbCols.Colums.IMAGES);
+        int imgIndex=cursor.getColumnIndex(DbCols.Colums.IMAGES);
         // pos counts every row, favorite or not, so it holds the cursor row index rather than the
         // shown index.
         int pos=0;
@@ -153,9 +153,9 @@ public class FavoritesFragment extends Fragment implements OnNoteListener {
                 recycleModel.setName(cursor.getString(nameIndex));
                 recycleModel.setDescription(cursor.getString(desIndex));
                 recycleModel.setIsFavorite(cursor.getInt(favIndex));
-                recycleModel.setImageMinecraft(cursor.getString(imgRes));
+                recycleModel.setImageMinecraft(cursor.getString(imgIndex));
                 models.add(recycleModel);
-                count.add(pos);
+                rowPositions.add(pos);
             }
             pos++;
         }

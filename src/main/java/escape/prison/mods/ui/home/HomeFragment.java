@@ -153,14 +153,14 @@ public class HomeFragment extends Fragment implements OnNoteListener {
         int nameIndex = cursor.getColumnIndex(DbCols.Colums.NAME);
         int desIndex = cursor.getColumnIndex(DbCols.Colums.DESCRIPTION);
         int favIndex = cursor.getColumnIndex(DbCols.Colums.ISFAVORITE);
-        int imgRes = cursor.getColumnIndex(DbCols.Colums.IMAGES);
+        int imgIndex = cursor.getColumnIndex(DbCols.Colums.IMAGES);
 
         while (cursor.moveToNext()) {
             RecyclerAdapterMineCraft.RecycleModel recycleModel = new RecyclerAdapterMineCraft.RecycleModel();
             recycleModel.setName(cursor.getString(nameIndex));
             recycleModel.setDescription(cursor.getString(desIndex));
             recycleModel.setIsFavorite(cursor.getInt(favIndex));
-            recycleModel.setImageMinecraft(cursor.getString(imgRes));
+            recycleModel.setImageMinecraft(cursor.getString(imgIndex));
 
             models.add(recycleModel);
         }
