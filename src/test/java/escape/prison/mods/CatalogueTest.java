@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Jobs 5-10: the splash and catalogue load, the main screen, its lists, favourites and opening a pack. */
+/** The splash and catalogue load, the main screen, its lists, favourites and opening a pack. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-14: the pack screen, its storage permission, the download and the install. */
+/** The pack screen, its storage permission, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
 public class PackScreenTest {
     private static final String[] STORAGE = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};

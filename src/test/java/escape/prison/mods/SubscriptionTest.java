@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1-4 and 15: the subscription check, the offer screen, buying and the document links. */
+/** The subscription check, the offer screen, buying and the document links. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 
